@@ -1,0 +1,7 @@
+package com.galtadex.reminder.adapter;
+
+/**
+ * Package-private class with no members or behaviour.
+ */
+class ViewSupport {
+}

@@ -1,0 +1,37 @@
+package com.galtadex.reminder.edittext;
+
+import android.view.View;
+
+class FocusChangeWatcher implements View.OnFocusChangeListener {
+
+	final MaterialEditText editText;
+	
+	FocusChangeWatcher(MaterialEditText materialEditText) 
+	{
+		super();
+		editText = materialEditText;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) 
+	{
+		// The focus animation runs only when both flags are set, but the outer listener below is
+		// called in every case.
+		if (editText.labelAnimationEnabled && editText.labelFocusAnimationEnabled) 
+		{
+			if (hasFocus) 
+			{
+				if (editText.getLabelFocusAnimator().d())
+					editText.getLabelFocusAnimator().j();
+				else 
+					editText.getLabelFocusAnimator().a();
+			} 
+			else
+				editText.getLabelFocusAnimator().j();
+		}
+
+		// Forward to the listener set from outside
+		if (editText.outerFocusChangeListener != null)
+			editText.outerFocusChangeListener.onFocusChange(v, hasFocus);
+	}
+}
