@@ -21,13 +21,13 @@ class FocusChangeWatcher implements View.OnFocusChangeListener {
 		{
 			if (hasFocus) 
 			{
-				if (editText.getLabelFocusAnimator().d())
-					editText.getLabelFocusAnimator().j();
+				if (editText.getLabelFocusAnimator().isStarted())
+					editText.getLabelFocusAnimator().reverse();
 				else 
-					editText.getLabelFocusAnimator().a();
+					editText.getLabelFocusAnimator().start();
 			} 
 			else
-				editText.getLabelFocusAnimator().j();
+				editText.getLabelFocusAnimator().reverse();
 		}
 
 		// Forward to the listener set from outside

@@ -31,17 +31,17 @@ class TextChangeWatcher implements TextWatcher
 				if (editText.labelShown)
 				{
 					editText.labelShown = false;
-					editText.getLabelAnimator().j();
+					editText.getLabelAnimator().reverse();
 				}
 			} 
 			else
 				if (!editText.labelShown)
 				{
 					editText.labelShown = true;
-					if (editText.getLabelAnimator().d())
-						editText.getLabelAnimator().j();
+					if (editText.getLabelAnimator().isStarted())
+						editText.getLabelAnimator().reverse();
 					else 
-						editText.getLabelAnimator().a();
+						editText.getLabelAnimator().start();
 				}
 	}
 

@@ -1,6 +1,6 @@
 package com.galtadex.reminder.fab;
 
-import com.a.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class PositionInitializer implements Runnable
 {
@@ -19,12 +19,12 @@ class PositionInitializer implements Runnable
 	{
 		// Both positions come from the same starting value: 24dp less for showing, three button
 		// heights more for hiding.
-		button.showPosition = a_2.a(button) - DensityUtils.dpToPx(24f, button.getResources());
-		button.hidePosition = a_2.a(button) + button.getHeight()*3;
+		button.showPosition = ViewHelper.getY(button) - DensityUtils.dpToPx(24f, button.getResources());
+		button.hidePosition = ViewHelper.getY(button) + button.getHeight()*3;
 
 		if (animate) 
 		{
-			a_2.a(button, button.hidePosition);
+			ViewHelper.setY(button, button.hidePosition);
 			button.show();
 		} 
 	}

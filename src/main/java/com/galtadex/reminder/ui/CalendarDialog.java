@@ -130,10 +130,9 @@ public class CalendarDialog extends DialogFragment implements TimePickerDialog.O
      */
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        // The flag is set before the past-time check, so only the first callback is acted on,
-        // whether or not its time was accepted.
+        // The flag is set only once a time is accepted, so a refused past time leaves the dialog
+        // open for another try, and a callback after acceptance is ignored.
         if (!timePicked) {
-            timePicked = true;
             if (getActivity() != null) {
                 Calendar currentSelectedDate = calendarView.getSelectedDate().toCalendar();
                 currentSelectedDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
@@ -143,11 +142,12 @@ public class CalendarDialog extends DialogFragment implements TimePickerDialog.O
                 if (currentSelectedDate.getTimeInMillis() < System.currentTimeMillis()) {
                     Toast.makeText(getActivity(), R.string.time_back_selected, Toast.LENGTH_LONG).show();
                 } else {
+                    timePicked = true;
                     ReminderManager.getInstance().setAlarm(currentSelectedDate.getTimeInMillis());
 
                     // In edit mode the repeat choice applies to this task; otherwise it applies to
-                    // ReminderManager.lastTaskId.
-                    RepeatDialog repeatDialog = editMode ? new RepeatDialog(taskId) : new RepeatDialog(ReminderManager.lastTaskId);
+                    // ReminderManager.newTaskId.
+                    RepeatDialog repeatDialog = editMode ? new RepeatDialog(taskId) : new RepeatDialog(ReminderManager.newTaskId);
                     repeatDialog.show(getFragmentManager(), RepeatDialog.class.getSimpleName());
                     getDialog().dismiss();
                 }

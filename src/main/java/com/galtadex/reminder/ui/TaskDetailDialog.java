@@ -260,7 +260,7 @@ public class TaskDetailDialog extends DialogFragment implements DialogInterface.
             case Dialog.BUTTON_NEGATIVE:
                 getActivity().getContentResolver().delete(TasksContract.CONTENT_URI, "_id = ? ", new String[]{String.valueOf(taskId)});
                 Toast.makeText(getActivity(), getActivity().getString(R.string.task_delete), Toast.LENGTH_LONG).show();
-                ReminderManager.getInstance().refresh(getActivity());
+                ReminderManager.getInstance().refreshAlarms(getActivity());
                 ((MainActivity) getActivity()).refreshNavDrawer();
                 ((MainActivity) getActivity()).selectItem(categoryId);
                 break;
@@ -292,7 +292,7 @@ public class TaskDetailDialog extends DialogFragment implements DialogInterface.
         }
         // The refresh runs after the update so reminders reflect the new status. The "REFRESH"
         // broadcast lets listening screens reload.
-        ReminderManager.getInstance().refresh(getActivity());
+        ReminderManager.getInstance().refreshAlarms(getActivity());
         getDialog().dismiss();
         getActivity().sendBroadcast(new Intent("REFRESH"));
     }

@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.galtadex.reminder.R;
+import com.welvivan.reminder.contentproviders.TasksContract;
 import com.welvivan.reminder.ui.ReminderManager;
 
 import java.util.Calendar;
