@@ -2,7 +2,9 @@ package com.galtadex.reminder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,9 +18,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.galtadex.reminder.calender.CalendarDay;
+import com.galtadex.reminder.calender.MaterialCalendarView;
 import com.welvivan.reminder.contentproviders.TasksContract;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /**
  * What the tests share: tasks written and read through the app's provider, and taps as a user
@@ -76,6 +83,33 @@ public final class AppTestSupport {
 	public static void clickItem(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idle();
+	}
+
+	/** Tomorrow in CalendarDialog's calendar, as a user selects a day. */
+	public static void selectTomorrow(AlertDialog calendarDialog) {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		((MaterialCalendarView) calendarDialog.findViewById(R.id.calendarView)).setSelectedDate(new CalendarDay(
+				tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH)));
+	}
+
+	/** CalendarDialog's Create, then that time in the time picker. */
+	public static void pickTime(AlertDialog calendarDialog, int hour, int minute) {
+		calendarDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	public static long tomorrowAt(int hour, int minute) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.HOUR_OF_DAY, hour);
+		calendar.set(Calendar.MINUTE, minute);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTimeInMillis();
 	}
 
 	/** Presses the floating button and lets its ripple spread until it fires the click. */

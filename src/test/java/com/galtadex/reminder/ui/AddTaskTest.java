@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtadex.reminder.R;
-import com.galtadex.reminder.calender.CalendarDay;
 import com.galtadex.reminder.calender.MaterialCalendarView;
 import com.galtadex.reminder.service.AlarmService;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,31 +54,10 @@ public class AddTaskTest {
 			assertEquals(activity.getString(R.string.time_back_selected), ShadowToast.getTextOfLatestToast());
 			assertTrue(calendar.isShowing());
 		}
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		((MaterialCalendarView) calendar.findViewById(R.id.calendarView)).setSelectedDate(new CalendarDay(
-				tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH)));
+		selectTomorrow(calendar);
 		pickTime(calendar, 10, 30);
 
 		clickItem((ListView) dialog(activity, RepeatDialog.class).findViewById(R.id.list_repeat_tasks), 2);
-	}
-
-	private void pickTime(AlertDialog calendar, int hour, int minute) {
-		calendar.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(hour, minute);
-		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static long tomorrowAt(int hour, int minute) {
-		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.DAY_OF_MONTH, 1);
-		calendar.set(Calendar.HOUR_OF_DAY, hour);
-		calendar.set(Calendar.MINUTE, minute);
-		calendar.set(Calendar.SECOND, 0);
-		calendar.set(Calendar.MILLISECOND, 0);
-		return calendar.getTimeInMillis();
 	}
 
 	@Test
