@@ -99,14 +99,14 @@ public class AlarmTest {
 		assertEquals(id, screen.getIntExtra("id", 0));
 
 		// The settings: no sound, then no notification at all
+		manager.cancelAll();
 		PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("key_sound", false).commit();
 		new AlarmReciever().onReceive(application, broadcast);
-		posted = shadowOf(manager).getAllNotifications();
-		assertEquals(Notification.DEFAULT_VIBRATE, posted.get(posted.size() - 1).defaults);
-		int count = posted.size();
+		assertEquals(Notification.DEFAULT_VIBRATE, shadowOf(manager).getAllNotifications().get(0).defaults);
+		manager.cancelAll();
 		PreferenceManager.getDefaultSharedPreferences(application).edit().putBoolean("key_notification", false).commit();
 		new AlarmReciever().onReceive(application, broadcast);
-		assertEquals(count, shadowOf(manager).getAllNotifications().size());
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 	}
 
 	private AlarmActivity alarmScreen(int id) {
