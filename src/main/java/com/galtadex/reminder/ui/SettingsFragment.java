@@ -36,14 +36,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 			settingSwitch.setOnCheckedChangeListener(this);
 		}
 
-		((MainActivity) getActivity()).hideFab();
 		return view;
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		((MainActivity) getActivity()).showFab();
 	}
 
 	@Override

@@ -130,7 +130,6 @@ public class MainScreenTest {
 		idle();
 		Switch sound = (Switch) activity.findViewById(R.id.switch_sound);
 		assertTrue(sound.isChecked());
-		assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
 		sound.performClick();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("key_sound", true));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("key_vibrate", true));
@@ -139,7 +138,6 @@ public class MainScreenTest {
 		idle();
 		assertNull(activity.findViewById(R.id.switch_sound));
 		assertNotNull(activity.findViewById(R.id.list_tasks));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
 	}
 
 	@Test
