@@ -26,8 +26,6 @@ import com.welvivan.reminder.ui.DividerItemDecoration;
 public class CategoryFragment extends Fragment implements View.OnClickListener {
 
 	private int position;
-	// The drawer entry's title
-	private String title;
 	private TaskCursorAdapter adapter;
 
 	/**
@@ -40,9 +38,11 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 		}
 	};
 
+	/**
+	 * The title is MainActivity's to show in the toolbar.
+	 */
 	public CategoryFragment(int position, String title) {
 		this.position = position;
-		this.title = title;
 	}
 
 	public CategoryFragment() {
