@@ -123,9 +123,9 @@ public class CategoryDialog extends DialogFragment implements AdapterView.OnItem
         // The offset of 3 must match the subtraction in onResume.
         ReminderManager.getInstance().setCategory(position + 3);
         // The last entry replaces the main container with the scribble screen in place of the edit
-        // dialog. editMode and taskId are not passed on in that case.
+        // dialog; editMode and taskId go on to it.
         if (position == categoryTitles.length - 1) {
-            ScribbleFragment fragment = new ScribbleFragment();
+            ScribbleFragment fragment = new ScribbleFragment(editMode, taskId);
             android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
         } else {

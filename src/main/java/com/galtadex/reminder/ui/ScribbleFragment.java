@@ -21,12 +21,25 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Drawing surface for a scribble note. Save hands the drawing and its title to ReminderManager and
- * goes on to the date and time, like any new task.
+ * goes on to the date and time, like any task that is added or edited.
  */
 public class ScribbleFragment extends Fragment implements View.OnClickListener {
 
 	private ScribbleView scribbleView;
 	private EditText titleField;
+	private boolean editMode;
+	private int taskId;
+
+	/**
+	 * In edit mode the scribble is saved over the task with that id.
+	 */
+	public ScribbleFragment(boolean editMode, int taskId) {
+		this.editMode = editMode;
+		this.taskId = taskId;
+	}
+
+	public ScribbleFragment() {
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,7 +66,7 @@ public class ScribbleFragment extends Fragment implements View.OnClickListener {
 		}
 		ReminderManager.getInstance().setTitle(titleField.getText().toString());
 		ReminderManager.getInstance().setScribble(scribbleView.toPng());
-		CalendarDialog calendarDialog = new CalendarDialog(false, 0);
+		CalendarDialog calendarDialog = new CalendarDialog(editMode, taskId);
 		calendarDialog.show(getFragmentManager(), CalendarDialog.class.getSimpleName());
 	}
 

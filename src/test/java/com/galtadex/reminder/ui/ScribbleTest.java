@@ -97,4 +97,26 @@ public class ScribbleTest {
 		View alarmPicture = dialog(alarm, AlarmDialog.class).findViewById(R.id.iv_alarm_scribble);
 		assertEquals(Color.BLACK, shown(alarmPicture).getPixel(60, 40));
 	}
+
+	@Test
+	public void editingATaskIntoAScribbleKeepsItsRow() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		int id = insertTask(4, "Plan", tomorrowAt(9, 0), 100, null);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		new TaskDetailDialog(String.valueOf(id)).show(activity.getSupportFragmentManager(),
+				TaskDetailDialog.class.getSimpleName());
+		((AlertDialog) dialog(activity, TaskDetailDialog.class)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		clickItem((ListView) dialog(activity, CategoryDialog.class).findViewById(R.id.list_task), 7);
+		((EditText) activity.findViewById(R.id.et_scribble_title)).setText("Plan drawn");
+		activity.findViewById(R.id.btn_scribble_save).performClick();
+		pickTime((AlertDialog) dialog(activity, CalendarDialog.class), 10, 0);
+		clickItem((ListView) dialog(activity, RepeatDialog.class).findViewById(R.id.list_repeat_tasks), 0);
+
+		assertEquals(1, taskCount());
+		Cursor row = task(id);
+		assertEquals(10, row.getInt(row.getColumnIndex("Cat")));
+		assertEquals("Plan drawn", row.getString(row.getColumnIndex("Name")));
+		assertEquals(tomorrowAt(10, 0), row.getLong(row.getColumnIndex("Date")) / 60000 * 60000);
+		row.close();
+	}
 }
