@@ -42,6 +42,10 @@ public class AlarmDialog extends DialogFragment implements
 	public AlarmDialog(String id) {
 
 		alarmId = Integer.valueOf(id);
+		// A fragment that the system recreates gets its arguments back, not this constructor.
+		Bundle arguments = new Bundle();
+		arguments.putInt("alarmId", alarmId);
+		setArguments(arguments);
 	}
 
 	public AlarmDialog() {
@@ -51,6 +55,8 @@ public class AlarmDialog extends DialogFragment implements
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		if (getArguments() != null)
+			alarmId = getArguments().getInt("alarmId");
 	
 
 		// Reads only Cat to choose the layout; Cat 10 shows the scribble layout, and a missing row

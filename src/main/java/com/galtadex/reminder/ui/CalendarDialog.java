@@ -41,6 +41,11 @@ public class CalendarDialog extends DialogFragment implements TimePickerDialog.O
     public CalendarDialog(boolean editMode, int taskId) {
         this.editMode = editMode;
         this.taskId = taskId;
+        // A fragment that the system recreates gets its arguments back, not this constructor.
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("editMode", editMode);
+        arguments.putInt("taskId", taskId);
+        setArguments(arguments);
     }
 
     public CalendarDialog() {
@@ -49,6 +54,10 @@ public class CalendarDialog extends DialogFragment implements TimePickerDialog.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            editMode = getArguments().getBoolean("editMode");
+            taskId = getArguments().getInt("taskId");
+        }
     }
 
     @Override

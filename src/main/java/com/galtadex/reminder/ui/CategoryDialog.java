@@ -37,6 +37,11 @@ public class CategoryDialog extends DialogFragment implements AdapterView.OnItem
     public CategoryDialog(boolean editMode, int taskId) {
         this.editMode = editMode;
         this.taskId = taskId;
+        // A fragment that the system recreates gets its arguments back, not this constructor.
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("editMode", editMode);
+        arguments.putInt("taskId", taskId);
+        setArguments(arguments);
     }
 
     public CategoryDialog() {
@@ -45,6 +50,10 @@ public class CategoryDialog extends DialogFragment implements AdapterView.OnItem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            editMode = getArguments().getBoolean("editMode");
+            taskId = getArguments().getInt("taskId");
+        }
 
         // Removes the dialog title and applies the AppCompat dialog theme.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Base_Theme_AppCompat_Dialog);

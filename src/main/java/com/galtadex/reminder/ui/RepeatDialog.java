@@ -43,10 +43,19 @@ public class RepeatDialog extends DialogFragment {
     public RepeatDialog(int taskId) {
         currentRepeat = ReminderManager.getInstance().getRepeat();
         this.taskId = taskId;
+        // A fragment that the system recreates gets its arguments back, not this constructor.
+        Bundle arguments = new Bundle();
+        arguments.putInt("currentRepeat", currentRepeat);
+        arguments.putInt("taskId", taskId);
+        setArguments(arguments);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            currentRepeat = getArguments().getInt("currentRepeat");
+            taskId = getArguments().getInt("taskId");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         contentView = View.inflate(getActivity(), R.layout.repeat_task_fragment, null);
         builder.setView(contentView);
@@ -73,6 +82,8 @@ public class RepeatDialog extends DialogFragment {
      */
     class RepeatSaveTask extends AsyncTask<Integer, Void, Void> {
         private ProgressDialog progressDialog;
+        // Outlives an activity that is recreated while the save runs.
+        private Context context;
 
         @Override
         protected void onPreExecute() {
@@ -80,6 +91,7 @@ public class RepeatDialog extends DialogFragment {
             // The progress dialog is shown on the UI thread before the save starts and is
             // dismissed in onPostExecute.
             progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.wait_msg));
+            context = getActivity().getApplicationContext();
         }
 
         @Override
@@ -87,13 +99,18 @@ public class RepeatDialog extends DialogFragment {
             // The shared repeat value is reset before the chosen option is stored for this task.
             ReminderManager.getInstance().setRepeat(100);
             // The stored value is the list position within repeat_items.
-            ReminderManager.getInstance().updateRepeat(getActivity(), taskId, params[0]);
+            ReminderManager.getInstance().updateRepeat(context, taskId, params[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // An activity recreated meanwhile has taken this dialog's place and built its own
+            // screen; the old one is gone with its windows.
+            if (getActivity() == null) {
+                return;
+            }
             // The main screen is reselected with the value captured in the constructor; then the
             // drawer refreshes and this dialog closes.
             progressDialog.dismiss();

@@ -54,6 +54,10 @@ public class TaskDetailDialog extends DialogFragment implements DialogInterface.
      */
     public TaskDetailDialog(String taskId) {
         this.taskId = Integer.valueOf(taskId);
+        // A fragment that the system recreates gets its arguments back, not this constructor.
+        Bundle arguments = new Bundle();
+        arguments.putInt("taskId", this.taskId);
+        setArguments(arguments);
     }
 
     public TaskDetailDialog() {
@@ -62,6 +66,9 @@ public class TaskDetailDialog extends DialogFragment implements DialogInterface.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            taskId = getArguments().getInt("taskId");
+        }
         // Only the category is read at this point, because the layout and buttons depend on it
         // before anything else loads. If no row matches, isScribble stays false.
         Cursor cur = getActivity().getContentResolver().query(TasksContract.CONTENT_URI, new String[]{

@@ -40,11 +40,16 @@ public class TaskEditDialog extends DialogFragment implements
 	private Calendar selectedCalendar;
 	private Calendar dateCalendar;
 
+	/**
+	 * The one that the system uses to recreate this dialog: the calendars start at that moment.
+	 */
 	public TaskEditDialog() {
+		dateCalendar = Calendar.getInstance();
+		selectedCalendar = Calendar.getInstance();
 	}
 
 	/**
-	 * Only this constructor creates the calendars; both start at the current moment.
+	 * Both calendars start at the current moment.
 	 */
 	public TaskEditDialog(boolean isEdit2, int taskId) {
 		isEdit = isEdit2;
@@ -53,11 +58,20 @@ public class TaskEditDialog extends DialogFragment implements
 		dateCalendar = Calendar.getInstance();
 		selectedCalendar = Calendar.getInstance();
 
+		// A fragment that the system recreates gets its arguments back, not this constructor.
+		Bundle arguments = new Bundle();
+		arguments.putBoolean("isEdit", isEdit2);
+		arguments.putInt("taskId", taskId);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			isEdit = getArguments().getBoolean("isEdit");
+			taskId = getArguments().getInt("taskId");
+		}
 	}
 
 	/**

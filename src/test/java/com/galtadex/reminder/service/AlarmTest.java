@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,5 +155,18 @@ public class AlarmTest {
 		assertEquals("create", shadowOf(application).getNextStartedService().getAction());
 		assertEquals("REFRESH", shadowOf(application).getBroadcastIntents().get(0).getAction());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedAlarmScreenKeepsItsTask() {
+		int id = insertTask(4, "Meeting", System.currentTimeMillis() + HOUR, 100, null);
+		ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class,
+				new Intent(application, AlarmActivity.class).putExtra("id", id)).setup();
+		idle();
+		controller.recreate();
+		idle();
+		// The first fragment is the one restored from the saved state
+		AlarmDialog restored = (AlarmDialog) controller.get().getSupportFragmentManager().getFragments().get(0);
+		assertEquals("Meeting", ((TextView) restored.getDialog().findViewById(R.id.details_tv_title)).getText().toString());
 	}
 }

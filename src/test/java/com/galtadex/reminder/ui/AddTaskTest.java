@@ -22,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddTaskTest {
@@ -134,5 +137,57 @@ public class AddTaskTest {
 		assertEquals(tomorrowAt(11, 0), row.getLong(row.getColumnIndex("Date")) / 60000 * 60000);
 		assertEquals(100, row.getInt(row.getColumnIndex("Status")));
 		row.close();
+	}
+
+	/** A rotation: the activity and its dialogs come back from their saved state. */
+	private void recreate(ActivityController<MainActivity> controller) {
+		idle();
+		activity = controller.recreate().get();
+		idle();
+	}
+
+	@Test
+	public void editKeepsItsTaskWhenTheScreenIsRecreatedAtEachStep() {
+		int id = insertTask(5, "Old title", tomorrowAt(9, 0), 100, null);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		new TaskDetailDialog(String.valueOf(id)).show(activity.getSupportFragmentManager(),
+				TaskDetailDialog.class.getSimpleName());
+		recreate(controller);
+		AlertDialog details = (AlertDialog) dialog(activity, TaskDetailDialog.class);
+		assertEquals("Old title", ((TextView) details.findViewById(R.id.details_tv_title)).getText().toString());
+		details.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		recreate(controller);
+		ListView categories = (ListView) dialog(activity, CategoryDialog.class).findViewById(R.id.list_task);
+		assertEquals(2, categories.getCheckedItemPosition());
+		clickItem(categories, 1);
+
+		recreate(controller);
+		AlertDialog edit = (AlertDialog) dialog(activity, TaskEditDialog.class);
+		assertEquals("Old title", ((EditText) edit.findViewById(R.id.et_task_title)).getText().toString());
+		edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+		recreate(controller);
+		AlertDialog calendar = (AlertDialog) dialog(activity, CalendarDialog.class);
+		Calendar selected = ((MaterialCalendarView) calendar.findViewById(R.id.calendarView)).getSelectedDate().toCalendar();
+		assertEquals(tomorrowAt(0, 0), selected.getTimeInMillis());
+		pickTime(calendar, 11, 0);
+
+		// A second rotation comes while the choice is being saved
+		recreate(controller);
+		List<Runnable> saves = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(saves::add);
+		clickItem((ListView) dialog(activity, RepeatDialog.class).findViewById(R.id.list_repeat_tasks), 1);
+		recreate(controller);
+		saves.forEach(Runnable::run);
+		idle();
+
+		assertEquals(1, taskCount());
+		Cursor row = task(id);
+		assertEquals(4, row.getInt(row.getColumnIndex("Cat")));
+		assertEquals(tomorrowAt(11, 0), row.getLong(row.getColumnIndex("Date")) / 60000 * 60000);
+		row.close();
+		assertEquals(1, activity.getSharedPreferences("repeat", 0).getInt(String.valueOf(id), -1));
 	}
 }
