@@ -251,8 +251,12 @@ public class TasksContentProvider extends ContentProvider {
 
 			rowsChanged = db.update("Tasks", values, where, selectionArgs);
 
+			// notify the content resolver of the change
+			getContext().getContentResolver().notifyChange(uri, null);
+
 		} catch (SQLException ex) {
-			 
+			// error, as delete reports it
+			rowsChanged = -1;
 		}
 
 		return rowsChanged;

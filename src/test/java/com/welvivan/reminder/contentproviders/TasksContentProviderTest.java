@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -70,5 +71,21 @@ public class TasksContentProviderTest {
 		assertTrue(cursor.moveToFirst());
 		assertEquals("Kept", cursor.getString(0));
 		cursor.close();
+	}
+
+	@Test
+	public void anUpdateNotifiesTheObserversOfTasks() {
+		int id = insertTask(3, "Watched", 1000, 100, null);
+		final boolean[] changed = { false };
+		resolver.registerContentObserver(TasksContract.CONTENT_URI, true, new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				changed[0] = true;
+			}
+		});
+		ContentValues values = new ContentValues();
+		values.put("Status", 200);
+		resolver.update(ContentUris.withAppendedId(TasksContract.CONTENT_URI, id), values, null, null);
+		assertTrue(changed[0]);
 	}
 }
