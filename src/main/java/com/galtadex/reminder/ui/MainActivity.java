@@ -305,6 +305,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		navIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
 		navAdapter = new DrawerAdapter(getApplicationContext(), buildNavItems());
+		navIcons.recycle();
 
 		drawerList.setAdapter(navAdapter);
 	}
