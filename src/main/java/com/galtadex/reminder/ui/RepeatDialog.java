@@ -89,7 +89,7 @@ public class RepeatDialog extends DialogFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // The progress dialog is shown on the UI thread before the save starts and is
-            // dismissed in onPostExecute.
+            // dismissed in onPostExecute, or goes with an activity that is recreated meanwhile.
             progressDialog = ProgressDialog.show(getActivity(), null, getString(R.string.wait_msg));
             context = getActivity().getApplicationContext();
         }
