@@ -41,7 +41,7 @@ public class TaskEditDialog extends DialogFragment implements
 	private Calendar dateCalendar;
 
 	/**
-	 * The one that the system uses to recreate this dialog: the calendars start at that moment.
+	 * Used when the system recreates this dialog; both calendars start at that moment.
 	 */
 	public TaskEditDialog() {
 		dateCalendar = Calendar.getInstance();
