@@ -222,14 +222,12 @@ public class TasksContentProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		String nullColumnHack = null;
+		String id = null;
 		switch (uriMatcher.match(uri)) {
 		case TASKS:
-			Uri baseUri = TasksContract.CONTENT_URI;
 			break;
 		case TASKS_ID:
-			nullColumnHack = "_id";
-			Uri basiceUri = TasksContract.CONTENT_URI;
+			id = "_id";
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown Uri " + uri);
@@ -240,8 +238,8 @@ public class TasksContentProvider extends ContentProvider {
 		try {
 			String where = selection;
 
-			if (nullColumnHack != null) {
-				where = nullColumnHack + "=" + uri.getPathSegments().get(1)
+			if (id != null) {
+				where = id + "=" + uri.getPathSegments().get(1)
 						+ (!TextUtils.isEmpty(selection) ? " AND (" + selection
 								+ ")" : "");
 			}
