@@ -51,8 +51,8 @@ public class TaskEditDialog extends DialogFragment implements
 	/**
 	 * Both calendars start at the current moment.
 	 */
-	public TaskEditDialog(boolean isEdit2, int taskId) {
-		isEdit = isEdit2;
+	public TaskEditDialog(boolean isEdit, int taskId) {
+		this.isEdit = isEdit;
 		this.taskId = taskId;
 
 		dateCalendar = Calendar.getInstance();
@@ -60,7 +60,7 @@ public class TaskEditDialog extends DialogFragment implements
 
 		// A fragment that the system recreates gets its arguments back, not this constructor.
 		Bundle arguments = new Bundle();
-		arguments.putBoolean("isEdit", isEdit2);
+		arguments.putBoolean("isEdit", isEdit);
 		arguments.putInt("taskId", taskId);
 		setArguments(arguments);
 	}
@@ -120,9 +120,7 @@ public class TaskEditDialog extends DialogFragment implements
 				// null listener to be defined later in onResume()
 				.setNegativeButton(getString(android.R.string.cancel), null);
 
-		AlertDialog alertDialog = alertDialogBuilder.create();
-
-		return alertDialog;
+		return alertDialogBuilder.create();
 	}
 
 	@Override
@@ -236,8 +234,7 @@ public class TaskEditDialog extends DialogFragment implements
 	}
 
 	private boolean hasDescription() {
-		return (descriptionField != null && descriptionField.getText().length() > 0) ? true
-				: false;
+		return descriptionField != null && descriptionField.getText().length() > 0;
 
 	}
 
@@ -275,9 +272,8 @@ public class TaskEditDialog extends DialogFragment implements
 		// another try.
 		if (selectedCalendar.getTimeInMillis() < System.currentTimeMillis()) {
 
-			// Duration 1 equals Toast.LENGTH_LONG.
 			Toast toast = Toast.makeText(getActivity(),
-					getActivity().getString(R.string.time_back_selected), 1);
+					getActivity().getString(R.string.time_back_selected), Toast.LENGTH_LONG);
 
 			toast.show();
 		}
