@@ -71,7 +71,7 @@ public class AlarmDialog extends DialogFragment implements
 			cursor.close();
 		}
 
-		android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				getActivity());
 
 		if (!isScribble)
@@ -98,9 +98,7 @@ public class AlarmDialog extends DialogFragment implements
 		alertDialogBuilder.setNegativeButton(
 				getActivity().getString(R.string.cancel), null);
 
-		android.app.AlertDialog alertDialog = alertDialogBuilder.show();
-
-		return alertDialog;
+		return alertDialogBuilder.show();
 	}
 
 	/**
@@ -160,9 +158,7 @@ public class AlarmDialog extends DialogFragment implements
 							this.dateFormat, Locale.getDefault());
 					dateView.setText(dateFormat.format(calendar.getTime()));
 
-					String description = null;
-
-					description = cursor.getString(cursor.getColumnIndex("Note"));
+					String description = cursor.getString(cursor.getColumnIndex("Note"));
 
 					// A null or empty note hides both the description label and its value.
 					if (description != null) {
@@ -195,7 +191,7 @@ public class AlarmDialog extends DialogFragment implements
 	private void showScribble(ImageView scribbleView, byte[] scribble) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			options.inMutable = false;
 
 		scribbleView.setImageBitmap(BitmapFactory.decodeByteArray(scribble, 0,
@@ -229,11 +225,11 @@ public class AlarmDialog extends DialogFragment implements
 	}
 
 	/**
-	 * 1 * 60 * 10000 = 600000 ms, which is 10 minutes.
+	 * 10 * 60 * 1000 = 600000 ms, which is 10 minutes.
 	 */
 	private long snoozeDelayMs() {
 
-		return 1 * 60 * 10000;
+		return 10 * 60 * 1000;
 
 	}
 
@@ -263,12 +259,12 @@ public class AlarmDialog extends DialogFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		((android.app.AlertDialog) getDialog()).getButton(
-				android.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(
+		((AlertDialog) getDialog()).getButton(
+				AlertDialog.BUTTON_NEGATIVE).setTextColor(
 				getResources().getColor(R.color.accent));
 
-		((android.app.AlertDialog) getDialog()).getButton(
-				android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(
+		((AlertDialog) getDialog()).getButton(
+				AlertDialog.BUTTON_POSITIVE).setTextColor(
 				getResources().getColor(R.color.accent));
 
 	}
