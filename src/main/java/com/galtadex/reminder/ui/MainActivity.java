@@ -55,9 +55,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		if (Build.VERSION.SDK_INT >= 21)
-			;
-
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
@@ -83,17 +80,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		/*
 		 * Get the Go Premium Button view
 		 */
-		View webView = null;
+		View premiumButton = null;
 
 		// Any exception here, such as a missing go_premium view, is swallowed so the rest of setup
 		// still runs. Below API 11 the button is hidden.
 		try {
-			webView = findViewById(R.id.go_premium);
+			premiumButton = findViewById(R.id.go_premium);
 
-			if (Build.VERSION.SDK_INT < 11)
-				webView.setVisibility(View.GONE);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
+				premiumButton.setVisibility(View.GONE);
 			else
-				webView.setOnClickListener(new PremiumClickListener(MainActivity.this));
+				premiumButton.setOnClickListener(new PremiumClickListener(MainActivity.this));
 
 		} catch (Exception e) {
 
@@ -138,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// A notification launch with action "NOTIF" jumps to the drawer position in the "type"
 			// extra, 0 if absent.
 			if (intent.getAction() != null && intent.getAction().equals("NOTIF")) {
-				selectItem(Integer.valueOf(intent.getIntExtra("type", 0)));
+				selectItem(intent.getIntExtra("type", 0));
 			}
 		}
 

@@ -8,6 +8,6 @@ public class Session {
 
     public static boolean isSignedIn(Activity activity) {
         SharedPreferences preferences = activity.getSharedPreferences("profile", Context.MODE_PRIVATE);
-        return Boolean.valueOf(preferences.getBoolean("signed", false));
+        return preferences.getBoolean("signed", false);
     }
 }
