@@ -7,11 +7,10 @@ class PositionInitializer implements Runnable
 	final ButtonFloat button;
 	final boolean animate;
 	
-	PositionInitializer(ButtonFloat buttonFloat, boolean a)
+	PositionInitializer(ButtonFloat buttonFloat, boolean animate)
 	{
-		super();
 		button = buttonFloat;
-		animate = a;
+		this.animate = animate;
 	}
 
 	@Override

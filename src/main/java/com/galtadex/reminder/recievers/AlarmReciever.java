@@ -25,10 +25,10 @@ public class AlarmReciever extends BroadcastReceiver
 		// Defaults to 0 when missing. The id is also the PendingIntent request code, so each task
 		// gets its own content intent.
 		int alarmId = intent.getIntExtra("ALARM_KEY", 0);
-		Intent onClickintent = new Intent(context, MainActivity.class);
-		onClickintent.setAction("NOTIF");
-		onClickintent.putExtra("type", intent.getIntExtra("type", 0));
-		PendingIntent pIntent = PendingIntent.getActivity(context, alarmId, onClickintent, 0);
+		Intent onClickIntent = new Intent(context, MainActivity.class);
+		onClickIntent.setAction("NOTIF");
+		onClickIntent.putExtra("type", intent.getIntExtra("type", 0));
+		PendingIntent pIntent = PendingIntent.getActivity(context, alarmId, onClickIntent, 0);
 		
 		Cursor cs = context.getContentResolver().query(
 				TasksContract.CONTENT_URI,

@@ -63,17 +63,17 @@ public class AlarmService extends IntentService
 
 				// Request code 0 and a single target give one shared PendingIntent: each create
 				// replaces the previous alarm, and cancel matches it whichever task is found.
-				PendingIntent intent = PendingIntent.getBroadcast(this, 0, notificationIntent,
+				PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// Date is read as a string and parsed; a non-numeric value throws
 				// NumberFormatException.
 				Long alarmTime = Long.parseLong( cs.getString(cs.getColumnIndex("Date")) );
 				if(action.equals("create"))
-					alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, intent);
+					alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 				else
 					if(action.equals("cancel"))
-						alarmManager.cancel(intent);
+						alarmManager.cancel(pendingIntent);
 			}
 			cs.close();
 		}

@@ -16,8 +16,8 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     /**
      * mainActivity is kept for later use, while activity is what the base toggle is built on.
      */
-    MainDrawerToggle(MainActivity mainActivity, Activity activity, DrawerLayout mDrawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        super(activity, mDrawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
+    MainDrawerToggle(MainActivity mainActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.activity = mainActivity;
     }
 

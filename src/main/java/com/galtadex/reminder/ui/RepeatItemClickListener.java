@@ -12,18 +12,18 @@ import android.widget.ListView;
 
 class RepeatItemClickListener implements AdapterView.OnItemClickListener {
     final RepeatDialog dialog;
-    final ListView _listView;
+    final ListView listView;
 
     RepeatItemClickListener(RepeatDialog repeatDialog, ListView listView) {
         dialog = repeatDialog;
-        this._listView = listView;
+        this.listView = listView;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row is marked at once, and the save then runs in the background. Each click starts a
         // separate save task.
-        _listView.setItemChecked(position, true);
+        listView.setItemChecked(position, true);
         dialog.new RepeatSaveTask().execute(position);
     }
 }

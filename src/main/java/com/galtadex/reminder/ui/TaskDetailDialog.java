@@ -273,8 +273,8 @@ public class TaskDetailDialog extends DialogFragment implements DialogInterface.
                 break;
             case Dialog.BUTTON_POSITIVE:
                 // Editing restarts the flow at category selection, in edit mode for this task.
-                CategoryDialog dialog1 = new CategoryDialog(true, taskId);
-                dialog1.show(getFragmentManager(), CategoryDialog.class.getSimpleName());
+                CategoryDialog categoryDialog = new CategoryDialog(true, taskId);
+                categoryDialog.show(getFragmentManager(), CategoryDialog.class.getSimpleName());
                 break;
         }
     }
