@@ -8,7 +8,6 @@ class FocusChangeWatcher implements View.OnFocusChangeListener {
 	
 	FocusChangeWatcher(MaterialEditText materialEditText) 
 	{
-		super();
 		editText = materialEditText;
 	}
 

@@ -10,7 +10,6 @@ class TextChangeWatcher implements TextWatcher
 	
 	TextChangeWatcher(MaterialEditText materialEditText) 
 	{
-		super();
 		editText = materialEditText;
 	}
 

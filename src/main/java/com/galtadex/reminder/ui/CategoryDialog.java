@@ -4,6 +4,7 @@ import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +93,7 @@ public class CategoryDialog extends DialogFragment implements AdapterView.OnItem
         ArrayList<Category> categories = new ArrayList<Category>();
         // Titles and icons are paired by index; an icon entry with no resource gives -1.
         for (int i = 0; i <= categoryTitles.length - 1; i++) {
-            Category tempCat = new Category(categoryTitles[i], categoryIcons.getResourceId(i, -1));
-            categories.add(tempCat);
+            categories.add(new Category(categoryTitles[i], categoryIcons.getResourceId(i, -1)));
         }
         return categories;
     }
@@ -135,7 +135,7 @@ public class CategoryDialog extends DialogFragment implements AdapterView.OnItem
         // dialog; editMode and taskId go on to it.
         if (position == categoryTitles.length - 1) {
             ScribbleFragment fragment = new ScribbleFragment(editMode, taskId);
-            android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
         } else {
             TaskEditDialog taskEditDialog = new TaskEditDialog(editMode, taskId);
