@@ -58,8 +58,7 @@ public class TaskCursorAdapter extends CursorRecyclerAdapter {
 	public TaskViewHolder createTaskViewHolder(ViewGroup parent,
 			  int viewType) {
 		View v = View.inflate(context, R.layout.item_task_list, null);
-		TaskViewHolder taskViewHolder = new TaskViewHolder(v, clickListener, longClickListener);
-		return taskViewHolder;
+		return new TaskViewHolder(v, clickListener, longClickListener);
 	}
 
 	public void bindViewHolder(TaskViewHolder holder, Cursor cursor) {

@@ -103,7 +103,6 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 	
 	
